@@ -475,7 +475,7 @@ public final class GameScene {
 		
 		if(Input.pressed()) {
 			saveSlot = 0;
-			rankIndex = Game.rankOf(saveSlot, rankOrScore());
+			rankIndex = Game.rankOf(saveSlot, Game.score);
 			if(Game.levelsLeft > 0 && rankIndex!=-1) {
 				Resources.unload(2);
 				Game.bgImage = null;
@@ -1036,7 +1036,7 @@ public final class GameScene {
 
 		if(!moving && Input.confirmed()) {
 			saveSlot = 0;
-			rankIndex = Game.rankOf(saveSlot, rankOrScore());
+			rankIndex = Game.rankOf(saveSlot, Game.score);
 			if(rankIndex!=-1) {
 				course.dispose(); course = null;
 				System.gc(); 

@@ -31,24 +31,29 @@ public final class Input {
 		digitNow = -1;
 	}
 
+	/** Held now, or pressed and let go again since the last poll. */
+	private static boolean isDown(int bit) {
+		return ((held | pressedNow) & bit) != 0;
+	}
+
 	public boolean up() {
-		return (held & 1 << Canvas.UP) != 0;
+		return isDown(1 << Canvas.UP);
 	}
 
 	public boolean down() {
-		return (held & 1 << Canvas.DOWN) != 0;
+		return isDown(1 << Canvas.DOWN);
 	}
 
 	public boolean left() {
-		return (held & 1 << Canvas.LEFT) != 0;
+		return isDown(1 << Canvas.LEFT);
 	}
 
 	public boolean right() {
-		return (held & 1 << Canvas.RIGHT) != 0;
+		return isDown(1 << Canvas.RIGHT);
 	}
 
 	public static boolean held() {
-		return (held & 1 << Canvas.FIRE) != 0;
+		return isDown(1 << Canvas.FIRE);
 	}
 
 	public static boolean pressed() {

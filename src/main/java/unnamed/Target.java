@@ -27,9 +27,9 @@ public final class Target {
 		return center;
 	}
 
-	/** Holds no ball and did not fire one in the last 400 ms. */
+	/** Holds no ball and did not fire one in the last second. */
 	public boolean isFree() {
-		return held==null && Game.now - firedAt > 400;
+		return held==null && Game.now - firedAt > 1000;
 	}
 
 	public void place(int[] at) {
