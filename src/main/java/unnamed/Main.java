@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public final class Main extends MIDlet implements CommandListener {
 	static Main midlet;
 	private Game game;
-	List menu;
+	private List menu;
 
 	protected void startApp() {
 		if(game!=null) return;
