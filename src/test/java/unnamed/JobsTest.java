@@ -25,11 +25,15 @@ public class JobsTest {
 
 	@Before
 	public void setUp() {
-		started();
-		for(int s = 0; s < 4; s++) for(int i = 0; i < 5; i++) Game.names[s][i] = null;
+		emptyScores();
 		Game.now = 1000000;
 		Game.timedMode = false;
 		Input.poll();
+	}
+
+	static void emptyScores() {
+		started();
+		for(int s = 0; s < 4; s++) for(int i = 0; i < 5; i++) Game.names[s][i] = null;
 	}
 
 	static Object field(Object o, String name) {

@@ -10,8 +10,7 @@ import org.junit.Test;
 public class RulesTest {
 	@Before
 	public void setUp() {
-		JobsTest.started();
-		for(int s = 0; s < 4; s++) for(int i = 0; i < 5; i++) Game.names[s][i] = null;
+		JobsTest.emptyScores();
 	}
 
 	@Test
