@@ -162,9 +162,11 @@ public class JobsTest {
 
 	@Test
 	public void timedGameLosesOnTheStrokeAfterItsLastShot() {
+		for(int i = 0; i < 5; i++) Game.addScore(0, 999, "TOP");
 		Game.timedMode = true;
 		Game.shots = 1;
 		Game.levelsLeft = 2;
+		Game.score = 1000;
 		GameScene s = scene(0);
 		press(FIRE);
 		step(20);
@@ -182,19 +184,23 @@ public class JobsTest {
 
 	@Test
 	public void wonTimedHoleLeadsToTheNextHole() {
-		for(int i = 0; i < 5; i++) Game.addScore(0, 10000, "TOP");
+		for(int i = 0; i < 5; i++) Game.addScore(0, 999, "TOP");
 		Game.timedMode = true;
 		Game.level = 0;
 		Game.levelsLeft = 2;
 		Game.shots = 3;
-		Game.score = 0;
+		Game.score = 1000;
 		GameScene s = play(0);
 		press(FIRE);
 		assertEquals(6, s.state);
-		assertEquals(s.parScore - s.elapsed - s.bonusHits - 10 * s.hits, Game.score);
+		assertEquals(1000 + s.parScore - s.elapsed - s.bonusHits - 10 * s.hits, Game.score);
 		assertEquals(1, Game.level);
 		press(-4);
 		press(FIRE);
+		assertEquals(4, s.state);
+		press(Game.KEY_NUM2);
+		press(FIRE);
+		assertEquals(Game.score, Game.scores[0][0]);
 		assertNotSame(s, Game.scene);
 		assertEquals(1, field(Game.scene, "level"));
 	}
