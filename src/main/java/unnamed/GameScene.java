@@ -120,7 +120,7 @@ public final class GameScene {
 	}
 
 	public final void pause() {
-		course.pause();
+		if(course!=null) course.pause();
 	}
 
 	public final void paint(Graphics g) {

@@ -198,6 +198,7 @@ public class JobsTest {
 		press(-4);
 		press(FIRE);
 		assertEquals(4, s.state);
+		Main.midlet.pauseApp();
 		press(Game.KEY_NUM2);
 		press(FIRE);
 		assertEquals(Game.score, Game.scores[0][0]);
