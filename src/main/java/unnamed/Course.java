@@ -53,11 +53,11 @@ public final class Course {
 		return bounds[3] - size[1];
 	}
 
-	public void setBallSize(int[] size) {
+	public void setViewSize(int[] size) {
 		this.size = size;
 	}
 
-	public void updateBall(int[] view, int[] size) {
+	public void updateView(int[] view, int[] size) {
 		this.view = view;
 		this.size = size;
 		animator.tick();

@@ -12,8 +12,8 @@ public final class GameScene {
 	private Course course;
 	private Ball ball;
 	private int ballIndex;
-	private int[] ballPos = new int[2];
-	private int[] ballSize = new int[2];
+	private int[] viewPos = new int[2];
+	private int[] viewSize = new int[2];
 	private boolean inputLocked = false;
 	private boolean justMoved = false;
 	
@@ -82,19 +82,19 @@ public final class GameScene {
 		this.course = new Course(this.level);
 
 		loading = true;
-		ballSize[0] = Game.screenWidth;
-		ballSize[1] = Game.screenHeight;
+		viewSize[0] = Game.screenWidth;
+		viewSize[1] = Game.screenHeight;
 	}
 	
 	private void setupLevel() {
 
 		loading = false;
-		course.setBallSize(ballSize);
+		course.setViewSize(viewSize);
 
 		state = 0;
 		stepCounter = 0;
 		outcome = 0;
-		ballPos = new int[2];
+		viewPos = new int[2];
 		
 		// Runs the move to completion at once, so the view already sits on the tee at the first
 		// frame.
@@ -103,8 +103,6 @@ public final class GameScene {
 
 		course.prepare();
 		
-		// This local shadows the field. The Ball gets 60x60, while the field keeps the screen size
-		// used for the view.
 		int[] ballSize = new int[] {60,60};
 		int[] ballStart = course.ballStart();
 		ball = new Ball(ballStart[0], ballStart[1], ballSize);
@@ -163,13 +161,13 @@ public final class GameScene {
 		}
 
 		course.paint(g);
-		ball.paint(g, ballPos[0], ballPos[1]);
+		ball.paint(g, viewPos[0], viewPos[1]);
 		course.draw(g);
 		if(state==1) paintHud(g);
 	}
 	
 	private boolean checkTarget(Graphics g) {
-		int[] pos = ball.screenPosition(ballPos[0], ballPos[1]);
+		int[] pos = ball.screenPosition(viewPos[0], viewPos[1]);
 		pos[0] += ball.size[0] >> 1;
 		pos[1] -= ball.size[1] >> 1;
 		if(Game.drawMarker(g, pos, 5)) return true;
@@ -217,26 +215,26 @@ public final class GameScene {
 		// floor; up stops at 0.
 		if(!inputLocked) {
 			if(Game.keys.down()) {
-				if(ballPos[1] < course.floor()+20) {
-					ballPos[1] += 5;
+				if(viewPos[1] < course.floor()+20) {
+					viewPos[1] += 5;
 					justMoved = true;
 					moving = false;
 				}
 			}
 			
 			if(Game.keys.up()) {
-				ballPos[1] -= 5;
-				if(ballPos[1] < 0) ballPos[1] = 0;
+				viewPos[1] -= 5;
+				if(viewPos[1] < 0) viewPos[1] = 0;
 				justMoved = true;
 				moving = false;
 			}
 			if(Game.keys.left()) {
-				ballPos[0] -= 5;
+				viewPos[0] -= 5;
 				justMoved = true;
 				moving = false;
 			}
 			if(Game.keys.right()) {
-				ballPos[0] += 5;
+				viewPos[0] += 5;
 				justMoved = true;
 				moving = false;
 			}
@@ -245,7 +243,7 @@ public final class GameScene {
 		if(moving) stepTowardTarget();
 		
 		// Limit vertical movement
-		if(ballPos[1] < 0) ballPos[1] = 0;
+		if(viewPos[1] < 0) viewPos[1] = 0;
 	}
 	
 	private void moveTo(int[] targetPosition, int speed) {
@@ -255,36 +253,36 @@ public final class GameScene {
 	}
 	
 	/**
-	 * Moves the view so its centre (ballPos plus half of ballSize) approaches targetPos by
-	 * moveSpeed per axis per call, snapping to the target instead of overshooting. With ballSize
-	 * {240, 320} and a target y of 400, ballPos[1] settles at 240. moving clears once neither axis
+	 * Moves the view so its centre (viewPos plus half of viewSize) approaches targetPos by
+	 * moveSpeed per axis per call, snapping to the target instead of overshooting. With viewSize
+	 * {240, 320} and a target y of 400, viewPos[1] settles at 240. moving clears once neither axis
 	 * changed.
 	 */
 	private void stepTowardTarget() {
 
 		boolean done = true;
 
-		if(ballPos[1] + (ballSize[1] >> 1) < targetPos[1]) {
-			ballPos[1] += moveSpeed;
-			if(ballPos[1] + (ballSize[1] >> 1) > targetPos[1]) ballPos[1] = targetPos[1] - (ballSize[1] >> 1);
+		if(viewPos[1] + (viewSize[1] >> 1) < targetPos[1]) {
+			viewPos[1] += moveSpeed;
+			if(viewPos[1] + (viewSize[1] >> 1) > targetPos[1]) viewPos[1] = targetPos[1] - (viewSize[1] >> 1);
 			done = false;
 			
-		} else if(ballPos[1] + (ballSize[1] >> 1) > targetPos[1]) {
-			ballPos[1] -= moveSpeed;
-			if(ballPos[1] + (ballSize[1] >> 1) < targetPos[1]) ballPos[1] = targetPos[1] - (ballSize[1] >> 1);
+		} else if(viewPos[1] + (viewSize[1] >> 1) > targetPos[1]) {
+			viewPos[1] -= moveSpeed;
+			if(viewPos[1] + (viewSize[1] >> 1) < targetPos[1]) viewPos[1] = targetPos[1] - (viewSize[1] >> 1);
 			// Moving up clamps at 0, and the assignment yields true. A target too near the top for
 			// the view to centre on still counts as reached vertically.
-			done = (ballPos[1] < 0) ? (ballPos[1] = 0)==0 : false;
+			done = (viewPos[1] < 0) ? (viewPos[1] = 0)==0 : false;
 		}
 
-		if(ballPos[0] + (ballSize[0] >> 1) < targetPos[0]) {
-			ballPos[0] += moveSpeed;
-			if(ballPos[0] + (ballSize[0] >> 1) > targetPos[0]) ballPos[0] = targetPos[0] - (ballSize[0] >> 1);
+		if(viewPos[0] + (viewSize[0] >> 1) < targetPos[0]) {
+			viewPos[0] += moveSpeed;
+			if(viewPos[0] + (viewSize[0] >> 1) > targetPos[0]) viewPos[0] = targetPos[0] - (viewSize[0] >> 1);
 			done = false;
 			
-		} else if(ballPos[0] + (ballSize[0] >> 1) > targetPos[0]) {
-			ballPos[0] -= moveSpeed;
-			if(ballPos[0] + (ballSize[0] >> 1) < targetPos[0]) ballPos[0] = targetPos[0] - (ballSize[0] >> 1);
+		} else if(viewPos[0] + (viewSize[0] >> 1) > targetPos[0]) {
+			viewPos[0] -= moveSpeed;
+			if(viewPos[0] + (viewSize[0] >> 1) < targetPos[0]) viewPos[0] = targetPos[0] - (viewSize[0] >> 1);
 			done = false;
 		}
 
@@ -306,13 +304,13 @@ public final class GameScene {
 				Input.clear();
 
 				handleInput();
-				course.updateBall(ballPos, ballSize);
+				course.updateView(viewPos, viewSize);
 				break;
 			
 			case 1:
 				updateCounting();
 				handleInput();
-				course.updateBall(ballPos, ballSize);
+				course.updateView(viewPos, viewSize);
 				handlePauseKey();
 				break;
 			
@@ -711,10 +709,10 @@ public final class GameScene {
 	private void followBall() {
 		if(!justMoved) {
 			boolean move = false;
-			if(ball.left() < ballPos[0]) move = true;
-			else if(ball.right() > ballPos[0]+ballSize[0]) move = true;
-			if(ball.bottom() > ballPos[1]+ballSize[1]) move = true;
-			else if(ball.top() < ballPos[1]) move = true;
+			if(ball.left() < viewPos[0]) move = true;
+			else if(ball.right() > viewPos[0]+viewSize[0]) move = true;
+			if(ball.bottom() > viewPos[1]+viewSize[1]) move = true;
+			else if(ball.top() < viewPos[1]) move = true;
 			if(move) moveTo(ball.position(), (ball.isHigh() || ball.isFlat() || ball.isFast()) ? 10 : 2);
 		}
 	}
@@ -1032,7 +1030,7 @@ public final class GameScene {
 
 	private void updateWin() {
 		handleInput();
-		course.updateBall(ballPos, ballSize);
+		course.updateView(viewPos, viewSize);
 
 		if(!moving && Input.confirmed()) {
 			saveSlot = 0;

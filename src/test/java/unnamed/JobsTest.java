@@ -106,7 +106,7 @@ public class JobsTest {
 	@Test
 	public void arrowsPanTheViewBetweenFloorAndTop() {
 		GameScene s = scene(0);
-		int[] view = (int[]) field(s, "ballPos");
+		int[] view = (int[]) field(s, "viewPos");
 		game.keyPressed(-1);
 		step(100);
 		game.keyReleased(-1);
