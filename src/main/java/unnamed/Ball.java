@@ -81,7 +81,7 @@ public final class Ball {
 	}
 
 	/** One step of flight under gravity; false once it touches the ground, where it then lies. */
-	public boolean canShoot() {
+	public boolean fly() {
 		speedY++;
 		x += speedX;
 		y += speedY;

@@ -559,8 +559,7 @@ public final class GameScene {
 
 		case 2:
 
-			boolean ok;
-			if(ok = ball.canShoot()) {
+			if(ball.fly()) {
 				collectNearby();
 				checkBounceGoal();
 			} else {
@@ -738,8 +737,7 @@ public final class GameScene {
 			if(isTimed()) {
 				Game.score += rankOrScore();
 				lastTickTime = Game.now;
-				boolean moreLevels = Game.hasMoreLevels();
-				if(moreLevels) {
+				if(Game.hasMoreLevels()) {
 					restartLevel();
 					return;
 				}

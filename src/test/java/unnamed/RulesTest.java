@@ -76,7 +76,7 @@ public class RulesTest {
 		Ball ball = new Ball(100, 440, new int[] {60, 60});
 		ball.shootShort();
 		int steps = 1;
-		while(ball.canShoot()) steps++;
+		while(ball.fly()) steps++;
 		assertEquals(31, steps);
 		assertEquals(440, ball.bottom());
 		assertEquals(224, ball.position()[0]);
