@@ -42,7 +42,7 @@ public final class GameScene {
 	
 	private static int saveSlot;
 	private static int rankIndex;
-	private static boolean showingName;
+	private static boolean showingRank;
 	private static int maxNameLength = 6;
 	private static String nameText;
 	private static int lastKey;
@@ -396,7 +396,7 @@ public final class GameScene {
 	
 	private void updateCounting() {
 		if(outcome==0) tickTime();
-		checkBounce();
+		updateBall();
 	}
 	
 	private void tickTime() {
@@ -414,7 +414,7 @@ public final class GameScene {
 		keyCycle = 0;
 		
 		lastTickTime = Game.now;
-		showingName = true;
+		showingRank = true;
 
 		Resources.setFont(0);
 	}
@@ -523,7 +523,7 @@ public final class GameScene {
 	}
 	
 	
-	private void checkBounce() {
+	private void updateBall() {
 
 		switch(ball.state) {
 
@@ -561,7 +561,7 @@ public final class GameScene {
 
 			if(ball.fly()) {
 				collectNearby();
-				checkBounceGoal();
+				checkGoal();
 			} else {
 				ball.setState(4);
 				Game.vibrate(200);
@@ -680,18 +680,18 @@ public final class GameScene {
 		}
 	}
 
-	private void checkBounceGoal() {
+	private void checkGoal() {
 
-		int home[] = course.goal;
+		int goal[] = course.goal;
 
 		// Applies only once the low aim point lies below the goal's y. Either edge corner within
 		// range of the goal starts state 5 at the goal's height.
-		if(ball.aimLow[1] > home[1]) {
+		if(ball.aimLow[1] > goal[1]) {
 			int[] corner1 = new int[2]; corner1[0] = ball.edges[0]; corner1[1] = ball.edges[1];
 			int[] corner2 = new int[2]; corner2[0] = ball.edges[2]; corner2[1] = ball.edges[3];
-			if(Util.inRange(corner1, home) || Util.inRange(corner2, home)) {
+			if(Util.inRange(corner1, goal) || Util.inRange(corner2, goal)) {
 				ball.setState(5);
-				ball.setY(home[1]);
+				ball.setY(goal[1]);
 				Game.sound.stop();
 				if(Game.soundOn) {
 					Game.sound.prepare(2);
@@ -735,7 +735,7 @@ public final class GameScene {
 			if(!Input.tapped()) return;
 			
 			if(isTimed()) {
-				Game.score += rankOrScore();
+				Game.score += holeScore();
 				lastTickTime = Game.now;
 				if(Game.hasMoreLevels()) {
 					restartLevel();
@@ -747,7 +747,7 @@ public final class GameScene {
 			}
 			// Classic
 			saveSlot = 1 + level;
-			rankIndex = Game.rankOf(saveSlot, rankOrScore());
+			rankIndex = Game.rankOf(saveSlot, holeScore());
 			if(rankIndex!=-1) {
 				beginNameEntry();
 				return;
@@ -896,7 +896,7 @@ public final class GameScene {
 		if(bonusPhase<4) {
 			Game.font.drawStyled(g, Game.text(49)+"  "+bonusTotal, Game.centerX, 150, 1, -1);
 		} else {
-			Game.font.drawStyled(g, Game.text(49)+"  "+rankOrScore(), Game.centerX, 150, 1, 1);
+			Game.font.drawStyled(g, Game.text(49)+"  "+holeScore(), Game.centerX, 150, 1, 1);
 		}
 	} 
 	
@@ -905,7 +905,7 @@ public final class GameScene {
 	 * 75, bonusHits 3 and hits 4 this is 600 - 75 - 3 - 40 = 482. paintTally's bonusTotal ends at
 	 * the same value.
 	 */
-	private int rankOrScore() {
+	private int holeScore() {
 		return parScore - elapsed - bonusHits - (hits*10);
 	}
 	
@@ -918,7 +918,7 @@ public final class GameScene {
 		
 		int key; 
 		if((key = Input.keyHit()) != -1) {
-			showingName = false;
+			showingRank = false;
 			
 			// At the length limit only cycling the current character is accepted.
 			if(nameText.length() >= maxNameLength && lastKey!=key) return;
@@ -950,7 +950,7 @@ public final class GameScene {
 		}
 		
 		if(!nameText.equals("") && Input.confirmed())
-			saveScore(saveSlot, isTimed() ? Game.score : rankOrScore(), nameText);
+			saveScore(saveSlot, isTimed() ? Game.score : holeScore(), nameText);
 
 		else if(Input.pressed()) {
 			deleteChar();
@@ -996,9 +996,9 @@ public final class GameScene {
 				Game.centerX, 10, 
 				1);
 		
-		if(showingName) {
+		if(showingRank) {
 			int y = Game.font.drawWrapped(g, Game.text(51)+" "+(rankIndex+1), Game.centerX, 30, 1, Game.screenWidth-20, 0);
-			Game.font.draw(g, Game.text(44)+": "+(isTimed() ? Game.score : rankOrScore()) , Game.centerX, y, 1);
+			Game.font.draw(g, Game.text(44)+": "+(isTimed() ? Game.score : holeScore()) , Game.centerX, y, 1);
 		}
 
 		Game.font.draw(g, Game.text(52), Game.centerX, 130, 1);
