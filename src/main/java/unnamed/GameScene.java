@@ -37,7 +37,7 @@ public final class GameScene {
 	
 	private int subState;
 	public boolean waitingTap;
-	public int bonusPhase, parCounter, timeLeft, strokeCounter, tensCounter;
+	public int bonusPhase, parCounter, timeLeft, bonusHitCounter, hitCounter;
 	public int bonusTotal;
 	
 	private static int saveSlot;
@@ -824,7 +824,7 @@ public final class GameScene {
 			bonusPhase++;
 			parCounter = 0;
 			timeLeft = elapsed;
-			strokeCounter = 0; tensCounter = 0;
+			bonusHitCounter = 0; hitCounter = 0;
 			bonusTotal = 0;
 		}
 		
@@ -864,12 +864,12 @@ public final class GameScene {
 		if(bonusPhase<2)
 			Game.font.draw(g, "0", Game.screenWidth - 10, 100, 2);
 		else if(bonusPhase==2) {
-			Game.font.draw(g, ""+strokeCounter, Game.screenWidth - 10, 100, 2);
+			Game.font.draw(g, ""+bonusHitCounter, Game.screenWidth - 10, 100, 2);
 			if(Game.now-lastTickTime > 200) {
-				strokeCounter++;
+				bonusHitCounter++;
 				lastTickTime = Game.now;
 			}
-			if(strokeCounter==bonusHits) {
+			if(bonusHitCounter==bonusHits) {
 				bonusPhase++;
 				bonusTotal -= bonusHits;
 			}
@@ -881,12 +881,12 @@ public final class GameScene {
 		if(bonusPhase<3)
 			Game.font.draw(g, "0x10", Game.screenWidth - 10, 125, 2);
 		else if(bonusPhase==3) {
-			Game.font.draw(g, ""+tensCounter+"x10", Game.screenWidth - 10, 125, 2);
+			Game.font.draw(g, ""+hitCounter+"x10", Game.screenWidth - 10, 125, 2);
 			if(Game.now-lastTickTime > 300) {
-				tensCounter++;
+				hitCounter++;
 				lastTickTime = Game.now;
 			}
-			if(tensCounter==hits) {
+			if(hitCounter==hits) {
 				bonusPhase++;
 				bonusTotal -= hits * 10;
 			}
