@@ -152,7 +152,7 @@ public final class GameScene {
 		// The marker animation runs until drawMarker reports done. The scene then moves on and
 		// disposes course and ball, so nothing else may be drawn this frame.
 		if(outcome==1 || outcome==2) { 
-			if(checkTarget(g)) {
+			if(paintMarker(g)) {
 				if(outcome==1) enterBonus();
 				else  beginMessage();
 				dispose();
@@ -166,7 +166,7 @@ public final class GameScene {
 		if(state==1) paintHud(g);
 	}
 	
-	private boolean checkTarget(Graphics g) {
+	private boolean paintMarker(Graphics g) {
 		int[] pos = ball.screenPosition(viewPos[0], viewPos[1]);
 		pos[0] += ball.size[0] >> 1;
 		pos[1] -= ball.size[1] >> 1;
@@ -738,7 +738,7 @@ public final class GameScene {
 				Game.score += holeScore();
 				lastTickTime = Game.now;
 				if(Game.hasMoreLevels()) {
-					restartLevel();
+					beginWin();
 					return;
 				}
 				waitingTap = true;
@@ -1011,7 +1011,7 @@ public final class GameScene {
 	 * Starts the between-levels view on a fresh Course. It snaps to ballStart, then pans slowly to
 	 * the tee. paintTitle and updateWin wait for that pan to end.
 	 */
-	private void restartLevel() {
+	private void beginWin() {
 		state = 6;
 		
 		Resources.unload(2);
